@@ -244,6 +244,10 @@ public class musicplayer extends AppCompatActivity {
             int y=x;
             y+=1;
             randomSoundId = getResources().getIdentifier("music_" + y, "raw", getPackageName());
+            // The previous track's player was made only for its duration; the last one stays in mp.
+            if (mp != null) {
+                mp.release();
+            }
             mp = MediaPlayer.create(this,randomSoundId);
 
             music_duration[x] = ""+ getTimeString(mp.getDuration());
@@ -319,13 +323,11 @@ public class musicplayer extends AppCompatActivity {
     }
 
     /**
-     * Both loaders reassign the shared interstitial and mAdView, so the non-personalized request
-     * issued second is the one left in place.
+     * Requests the banner and interstitial again in the form that the recorded consent allows.
      */
     private void loadInterstitial() {
 
-        showPersonalizedAds();
-        showNonPersonalizedAds();
+        checkForConsent();
 
     }
 
@@ -372,14 +374,14 @@ public class musicplayer extends AppCompatActivity {
             showInterstitial();
         }
 
-        // Only a playing player is stopped and released here; the old reference is then replaced
+        // A playing player is stopped; the old player is released either way and then replaced
         // by the player for music_id.
         if(mp.isPlaying()){
             mp.stop();
-            mp.release();
-            mp=null;
-
         }
+        mp.release();
+        mp=null;
+
 
 
                 // Track resources are named music_1 to music_N, so music_id must stay in
@@ -481,8 +483,8 @@ public class musicplayer extends AppCompatActivity {
      */
     public void runnsound(){
 
-        list_view.setItemChecked(5,true);
-        View v = adapter.getView(4, null, list_view);
+        list_view.setItemChecked(music_id-1,true);
+        View v = adapter.getView(music_id-1, null, list_view);
         v.setBackgroundColor(Color.parseColor("#ffffff"));
 
 
@@ -734,6 +736,13 @@ public class musicplayer extends AppCompatActivity {
             Log.d(TAG, "Not Showing consent form");
         }
     }
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        mp.release();
+        super.onDestroy();
+    }
+
     // Settings and information menu
 
     @Override

@@ -1,6 +1,7 @@
 package com.torvevio.chylat_aaras_maa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 import com.google.ads.consent.ConsentInformation;
 import com.google.android.gms.ads.InterstitialAd;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +109,9 @@ public class MusicPlayerTest {
 
     @Test
     public void tappingARowPlaysThatTrack() {
+        MediaPlayer before = player.mp;
         tapRow(2);
+        assertEquals(State.END, shadowOf(before).getState());
         assertEquals(3, player.music_id);
         assertTrue(player.mp.isPlaying());
         assertEquals("0:04", text(R.id.current_music_duration));
@@ -183,6 +192,21 @@ public class MusicPlayerTest {
     }
 
     @Test
+    public void playersAreReleasedAndRefreshStopsWhenThePlayerCloses() {
+        List<MediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> made.add(mp));
+        ActivityController<musicplayer> screen = Robolectric.buildActivity(musicplayer.class).setup();
+        player = screen.get();
+        tapRow(1);
+        for (MediaPlayer mp : made) {
+            assertEquals(mp == player.mp ? State.STARTED : State.END, shadowOf(mp).getState());
+        }
+        screen.pause().stop().destroy();
+        assertEquals(State.END, shadowOf(player.mp).getState());
+        assertFalse(player.handler.hasCallbacks(player.runnable));
+    }
+
+    @Test
     public void backHomeOpensHomeAndAboutShowsCopyright() {
         click(R.id.back_home_btn);
         assertEquals(MainActivity.class.getName(),
@@ -206,6 +230,7 @@ public class MusicPlayerTest {
         choose(AlertDialog.BUTTON_POSITIVE);
         assertNotSame(shown, field.get(player));
         assertTrue(((InterstitialAd) field.get(player)).isLoaded());
+        assertEquals("Ad: personalized", text(R.id.adView));
     }
 
     @Test
