@@ -36,7 +36,7 @@ public class musicplayer extends AppCompatActivity {
 
     Handler handler;
 
-    int randomSoundId;
+    int soundId;
 
     TextView textview_current_position, textview_duration;
 
@@ -243,12 +243,12 @@ public class musicplayer extends AppCompatActivity {
             // shifted by one.
             int y=x;
             y+=1;
-            randomSoundId = getResources().getIdentifier("music_" + y, "raw", getPackageName());
+            soundId = getResources().getIdentifier("music_" + y, "raw", getPackageName());
             // The previous track's player was made only for its duration; the last one stays in mp.
             if (mp != null) {
                 mp.release();
             }
-            mp = MediaPlayer.create(this,randomSoundId);
+            mp = MediaPlayer.create(this,soundId);
 
             music_duration[x] = ""+ getTimeString(mp.getDuration());
         }
@@ -386,8 +386,8 @@ public class musicplayer extends AppCompatActivity {
 
                 // Track resources are named music_1 to music_N, so music_id must stay in
                 // 1..music_name_length or the lookup finds no resource.
-                randomSoundId = getResources().getIdentifier("music_" + music_id, "raw", getPackageName());
-                mp = MediaPlayer.create(musicplayer.this, randomSoundId);
+                soundId = getResources().getIdentifier("music_" + music_id, "raw", getPackageName());
+                mp = MediaPlayer.create(musicplayer.this, soundId);
 
                 mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
