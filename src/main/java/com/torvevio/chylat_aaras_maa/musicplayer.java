@@ -241,9 +241,7 @@ public class musicplayer extends AppCompatActivity {
         for(int x=0; x<music_name_length; x++){
             // Track resources start at music_1 while the array index starts at 0, so the index is
             // shifted by one.
-            int y=x;
-            y+=1;
-            soundId = getResources().getIdentifier("music_" + y, "raw", getPackageName());
+            soundId = getResources().getIdentifier("music_" + (x+1), "raw", getPackageName());
             // The previous track's player was made only for its duration; the last one stays in mp.
             if (mp != null) {
                 mp.release();
@@ -269,10 +267,7 @@ public class musicplayer extends AppCompatActivity {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
 
-                View view = super.getView(position, convertView, parent);
-
-
-           return view;
+                return super.getView(position, convertView, parent);
            }
         };
         list_view.setAdapter(adapter);
@@ -549,8 +544,7 @@ public class musicplayer extends AppCompatActivity {
         long sek = millis/1000;
         int min =(int) Math.floor(sek/60);
         String second = String.format("%02d", (int) (sek - min*60));
-        String result = min+":"+second ;
-        return result;
+        return min+":"+second;
     }
 
 
